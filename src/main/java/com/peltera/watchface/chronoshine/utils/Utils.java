@@ -26,7 +26,7 @@ public class Utils {
     private static final Class<?>[] WIDGETS = {ClockWidgetLarge.class, ClockWidgetSmall.class};
     private static final int[] WIDGET_LAYOUTS = {R.layout.clock_widget_large, R.layout.clock_widget_small};
 
-    // Any other action than "Start" stops it while no widget is active
+    // "Start" starts the refresh service; other actions stop it while no widget is active
     public static void refreshServiceAction(Context context, String action) {
         Intent intent = new Intent(context, RefreshService.class);
         SharedPreferences sharedPrefs = context.getSharedPreferences("ChronoShine_Prefs", Context.MODE_PRIVATE);
