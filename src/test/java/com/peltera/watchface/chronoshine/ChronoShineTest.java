@@ -78,7 +78,7 @@ public class ChronoShineTest {
     }
 
     private static String name(Intent intent) {
-        return intent == null ? null : intent.getComponent().getShortClassName();
+        return intent.getComponent().getShortClassName();
     }
 
     // A weather stored at lastChecked; the stand-in knows no Atlantis
