@@ -16,9 +16,11 @@ public class StringFormater {
     public static String capitalize(String string) {
         String[] strArr = string.split(" ");
         StringBuilder sb = new StringBuilder();
-        if (strArr[0].length() > 0) {
-            sb.append(Character.toUpperCase(strArr[0].charAt(0)));
-            sb.append(strArr[0].subSequence(1, strArr[0].length()).toString().toLowerCase());
+        if (strArr.length > 0) {
+            if (strArr[0].length() > 0) {
+                sb.append(Character.toUpperCase(strArr[0].charAt(0)));
+                sb.append(strArr[0].subSequence(1, strArr[0].length()).toString().toLowerCase());
+            }
             for (int i = 1; i < strArr.length; i++) {
                 sb.append(" ");
                 // Consecutive spaces produce empty words
