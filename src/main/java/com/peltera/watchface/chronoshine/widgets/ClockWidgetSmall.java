@@ -13,10 +13,10 @@ import com.peltera.watchface.chronoshine.utils.Utils;
  * Implementation of App Widget functionality.
  */
 public class ClockWidgetSmall extends AppWidgetProvider {
+    private final String TAG = "ClockWidgetSmall";
     /**
      * Same preference file name as the large widget, so both read and write the same flags.
      */
-    private final String TAG = "ClockWidgetSmall";
     private final String SHARED_PREF_NAME = "ChronoShine_Prefs";
     static final String UPDATE_TIME = "com.peltera.watchface.chronoshine.WIDGET_UPDATE";
 
